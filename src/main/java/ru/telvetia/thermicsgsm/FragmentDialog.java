@@ -265,7 +265,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                         zz = zz + 1;
                         z = zz;
                     }
-                    granTemp.setText(String.valueOf(z));
+                    granTemp.setText(String.valueOf(zz));
                 }
                 break;
             case R.id.btn_minus:
@@ -282,7 +282,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                         yy = yy - 1;
                         y = yy;
                     }
-                    granTemp.setText(String.valueOf(y));
+                    granTemp.setText(String.valueOf(yy));
                 }
                 break;
             case R.id.btn_plus2:
@@ -299,7 +299,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                         hh = hh + 1;
                         l = hh;
                     }
-                    granTemp2.setText(String.valueOf(l));
+                    granTemp2.setText(String.valueOf(hh));
                 }
                 break;
             case R.id.btn_minus2:
@@ -315,7 +315,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                         ll = ll - 1;
                         h = ll;
                     }
-                    granTemp2.setText(String.valueOf(h));
+                    granTemp2.setText(String.valueOf(ll));
                 }
                 break;
             case R.id.button41:
@@ -476,7 +476,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                                     zz = zz + 1;
                                     z = zz;
                                 }
-                                granTemp.setText(String.valueOf(z));
+                                granTemp.setText(String.valueOf(zz));
                             }
                         }
 
@@ -488,7 +488,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                                     yy = yy - 1;
                                     y = yy;
                                 }
-                                granTemp.setText(String.valueOf(y));
+                                granTemp.setText(String.valueOf(yy));
                             }
                         }
 
@@ -500,7 +500,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                                     ll = ll + 1;
                                     l = ll;
                                 }
-                                granTemp2.setText(String.valueOf(l));
+                                granTemp2.setText(String.valueOf(ll));
                             }
                         }
 
@@ -512,7 +512,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                                     hh = hh - 1;
                                     h = hh;
                                 }
-                                granTemp2.setText(String.valueOf(h));
+                                granTemp2.setText(String.valueOf(hh));
                             }
                         }
                     });
