@@ -40,8 +40,9 @@ public abstract class AppTest {
     private final List<MainActivity> started = new ArrayList<>();
 
     @Before
-    public void grantPermissions() {
+    public void setUpPhone() {
         shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     @After
