@@ -206,7 +206,7 @@ public class MainActivityTest extends AppTest {
         device("mysettings2", "+79002223344", "55");
         MainActivity main = startMain();
         drawer(main).performIdentifierAction(R.id.nav_gallery, 0);
-        Thread.sleep(2300);
+        Thread.sleep(2600);
         idle();
 
         main.findViewById(R.id.imageButton2).performClick();
@@ -281,7 +281,7 @@ public class MainActivityTest extends AppTest {
     public void timerShowsTheLastReceivedSms() throws InterruptedException {
         MainActivity main = startMain();
         prefs("mysettings").edit().putString("mysmsone2", "T1=21.5").putString("myohrana", "ust").commit();
-        Thread.sleep(2300);
+        Thread.sleep(2600);
         idle();
         assertEquals("T1=21.5", ((TextView) main.findViewById(R.id.textView77)).getText().toString());
         assertEquals(R.drawable.locked4, icon(main));
