@@ -50,12 +50,18 @@ public abstract class AppTest {
         for (MainActivity main : started) main.timer1.cancel();
     }
 
-    /** Starts the main screen as the launcher does and forgets the screens it opened. */
-    MainActivity startMain() {
+    /** Builds the main screen as the launcher does; its timer stops after the test. */
+    MainActivity buildMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         started.add(main);
         idle();
-        while (shadowOf(app).getNextStartedActivity() != null) ;
+        return main;
+    }
+
+    /** Builds the main screen and forgets the screens it opened. */
+    MainActivity startMain() {
+        MainActivity main = buildMain();
+        while (nextStarted() != null) ;
         return main;
     }
 

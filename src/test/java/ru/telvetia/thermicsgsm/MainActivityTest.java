@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 public class MainActivityTest extends AppTest {
 
     static String subtitle(MainActivity main) {
@@ -47,8 +49,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void firstStartSelectsSlotOneAndOpensTheStartScreen() {
         addMessages("app.db", "T1=20", "T1=21");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.timer1.cancel();
+        MainActivity main = buildMain();
 
         assertEquals(ActivityStart.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("выделен", prefs("mymain").getString("mychekedmenu1", ""));
@@ -64,8 +65,7 @@ public class MainActivityTest extends AppTest {
     public void secondStartShowsTheStoredControlFlagWithoutTheStartScreen() {
         startMain();
         prefs("mysettings").edit().putString("myohrana", "ust").commit();
-        MainActivity main = startMainWithoutGrants();
-        main.timer1.cancel();
+        MainActivity main = buildMain();
         assertNull(nextStarted());
         assertEquals(R.drawable.locked4, icon(main));
     }
@@ -73,12 +73,12 @@ public class MainActivityTest extends AppTest {
     @Test
     public void deniedPermissionsOfferTheAppSettings() {
         shadowOf(app).denyPermissions(PERMISSIONS);
-        MainActivity main = startMainWithoutGrants();
+        buildMain();
         Intent dexter = nextStartedOf(DexterActivity.class);
         DexterActivity request = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
         String[] asked = shadowOf(request).getLastRequestedPermission().requestedPermissions;
         int[] denied = new int[asked.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         request.onRequestPermissionsResult(shadowOf(request).getLastRequestedPermission().requestCode,
                 asked, denied);
         idle();
@@ -88,7 +88,6 @@ public class MainActivityTest extends AppTest {
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:ru.telvetia.thermicsgsm", settings.getData().toString());
-        main.timer1.cancel();
     }
 
     @Test
@@ -285,12 +284,6 @@ public class MainActivityTest extends AppTest {
         idle();
         assertEquals("T1=21.5", ((TextView) main.findViewById(R.id.textView77)).getText().toString());
         assertEquals(R.drawable.locked4, icon(main));
-    }
-
-    MainActivity startMainWithoutGrants() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return main;
     }
 
     Intent nextStartedOf(Class<?> screen) {

@@ -28,6 +28,5 @@ public class MainScreen {
             System.out.println("[" + ((Button) main.findViewById(id)).getText() + "]");
         }
         System.out.println("Last SMS: " + ((TextView) main.findViewById(R.id.textView77)).getText());
-        main.timer1.cancel();
     }
 }
