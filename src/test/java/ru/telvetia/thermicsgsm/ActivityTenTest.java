@@ -19,7 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 public class ActivityTenTest extends AppTest {
@@ -105,19 +106,20 @@ public class ActivityTenTest extends AppTest {
     }
 
     @Test
-    public void exportWritesTheLastMessageToDocuments() {
+    public void exportWritesTheLastMessageToDocuments() throws IOException {
         prefs("mysettings").edit().putString("mysms", "T1=21.5 Реле вкл").commit();
         ActivityTen ten = openMessages(R.id.nav_camera);
         ShadowContentResolver resolver = shadowOf(ten.getContentResolver());
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.parse(MediaStore.Files.getContentUri("external") + "/1"), file);
 
         shadowOf(ten).clickMenuItem(R.id.item2);
 
         ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
         assertEquals("ksytal", values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals("Documents/Telvetia_GSM-2/", values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-        assertEquals("T1=21.5 Реле вкл", new String(file.toByteArray(), StandardCharsets.UTF_8));
+        Uri file = Uri.parse(MediaStore.Files.getContentUri("external") + "/1");
+        try (InputStream in = ten.getContentResolver().openInputStream(file)) {
+            assertEquals("T1=21.5 Реле вкл", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
         assertEquals("Файл ksytal.txt успешно записан!", ShadowToast.getTextOfLatestToast());
     }
 }
