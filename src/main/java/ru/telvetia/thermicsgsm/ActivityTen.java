@@ -136,7 +136,7 @@ public class ActivityTen extends AppCompatActivity {
             selectedText = myprefs_start.getString(SAVETEXT3, "");//считываем  название базы СМС
         }
 
-        // File name used only by the export on Android versions below 8.0.
+        // File name used only by the export on Android versions below 10.
         file_number = "Ksytal" + ".txt";
         // myprefs2 is picked the same way, so at least one flag must contain "выделен". Otherwise
         // it stays null and the contains calls below fail.
@@ -291,6 +291,8 @@ public class ActivityTen extends AppCompatActivity {
                                 + "text2 TEXT"
                                 + ")");
                         db.execSQL("DELETE FROM " + "list"); //удаление всех значений
+                        // SaveSQL creates users2 anew, so its ids start at 0 again with list's.
+                        db.execSQL("DROP TABLE IF EXISTS users2");
                         db.close();
                         // The adapter was built on alarm_i_sql, so ArrayAdapter.clear removes the
                         // items from that list itself.
@@ -311,7 +313,10 @@ public class ActivityTen extends AppCompatActivity {
                         toast.show();
                         dialog.cancel();
                     })
-                    .setNegativeButton("Отмена", (dialog, which) -> dialog.cancel());
+                    .setNegativeButton("Отмена", (dialog, which) -> {
+                        db.close();
+                        dialog.cancel();
+                    });
             AlertDialog alert = adb.create();
             alert.show();
         });
@@ -752,9 +757,9 @@ public class ActivityTen extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // super.onBackPressed finishes this activity, then MainActivity is started.
+        // super.onBackPressed finishes this activity, then MainActivity is started in a cleared task.
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -823,8 +828,8 @@ public class ActivityTen extends AppCompatActivity {
                             .setCancelable(false)
                             .setPositiveButton("Ок", (dialog, which) -> {
                                 // melodia holds a display name only after an item was tapped. If
-                                // Ok is pressed without a tap it still holds a URI, matches no
-                                // case and falls through to default.
+                                // Ok is pressed without a tap it still holds the current URI, which
+                                // matches no case and is kept.
                                 switch (melodia) {
                                     case "iPhone_6+":
                                         melodia = "android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.iphone_6plus;
@@ -872,7 +877,6 @@ public class ActivityTen extends AppCompatActivity {
                                         SaveMelodia();
                                         break;
                                     default:
-                                        melodia = "android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.prishlo_sms;
                                         break;
                                 }
                         sendMyNotification();
@@ -887,9 +891,9 @@ public class ActivityTen extends AppCompatActivity {
                 return true;
 
             case R.id.item2:
-                // From Android 8.0 the file goes through MediaStore into Documents/Telvetia_GSM-2.
-                // Older versions write to a folder on external storage.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                // From Android 10, whose MediaStore first takes RELATIVE_PATH, the file goes into
+                // Documents/Telvetia_GSM-2. Older versions write to a folder on external storage.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
                     try {
                         ContentValues values = new ContentValues();
@@ -897,10 +901,10 @@ public class ActivityTen extends AppCompatActivity {
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "text/plain"); //тип файла
                         values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/Telvetia_GSM-2/"); // путь сохранения
                         Uri uri = getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-                        OutputStream outputStream = getContentResolver().openOutputStream(uri);
-                        // getBytes uses the platform default charset, which is UTF-8 on Android.
-                        outputStream.write(myprefs2.getString(SAVESMS,"").getBytes()); //запись строки сообщения
-                        outputStream.close();
+                        try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
+                            // getBytes uses the platform default charset, which is UTF-8 on Android.
+                            outputStream.write(myprefs2.getString(SAVESMS,"").getBytes()); //запись строки сообщения
+                        }
                         Toast.makeText(getApplicationContext(),
                                 "Файл ksytal.txt успешно записан!", Toast.LENGTH_SHORT).show();
 
@@ -924,11 +928,9 @@ public class ActivityTen extends AppCompatActivity {
                     }
                     File sdFiles = new File(sdPath, file_number);
                     // Ниже код для записи в SDCARD
-                    BufferedWriter bw;
-                    try{
-                        // FileWriter replaces any existing Ksytal.txt with the current SAVESMS
-                        // text.
-                        bw = new BufferedWriter(new FileWriter(sdFiles));
+                    // FileWriter replaces any existing Ksytal.txt with the current SAVESMS
+                    // text.
+                    try (BufferedWriter bw = new BufferedWriter(new FileWriter(sdFiles))) {
                         bw.write(myprefs2.getString(SAVESMS,"")); //запись строки сообщения
                         bw.close();
                         Toast toast = Toast.makeText(getApplicationContext(),

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -240,6 +241,21 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
             return true;
         });
 
+        // Lifting the finger from a held +/- ends its repeat. Returning false leaves the tap to
+        // onClick.
+        View.OnTouchListener release = (view, event) -> {
+            if ((event.getAction() == MotionEvent.ACTION_UP | event.getAction() == MotionEvent.ACTION_CANCEL) && timer1 != null) {
+                flag = false;
+                timer1.cancel();
+                timer1 = null;
+            }
+            return false;
+        };
+        button_plus.setOnTouchListener(release);
+        button_minus.setOnTouchListener(release);
+        button_plus2.setOnTouchListener(release);
+        button_minus2.setOnTouchListener(release);
+
         return v;
     }
 
@@ -414,8 +430,8 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Clearing flag ends a running loop. The timer itself is cancelled only on a click or in
-        // onDestroy.
+        // Clearing flag ends a running loop. The timer itself is cancelled on a release, a click or
+        // in onDestroy.
         flag = false;
     }
     @Override

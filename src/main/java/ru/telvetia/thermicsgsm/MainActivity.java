@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // The task runs on the timer's own thread, first 250 ms after creation and then every 2000
-        // ms. MyTimerTask posts its work to the UI thread because it touches views.
+        // ms until onDestroy. MyTimerTask posts its work to the UI thread because it touches views.
         timer1= new Timer();
         mTimerTask=new MyTimerTask();
         timer1.schedule(mTimerTask,250,2000);
@@ -576,18 +576,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int id) {
-                                                // The icon changes before the send is tried, and
-                                                // flagControl is stored even when sendTextMessage
-                                                // throws. A failed send therefore still leaves the
-                                                // new state saved.
-                                                ohrana.setImageResource(R.drawable.unlocked4);
+                                                // The icon and flagControl change only once the
+                                                // command has gone out; a failed send leaves both.
                                                 try {
                                                     SmsManager sms = SmsManager.getDefault();
                                                     sms.sendTextMessage(number, null, smsText3, null, null);
+                                                    ohrana.setImageResource(R.drawable.unlocked4);
                                                     Toast.makeText(getApplicationContext(), "SMS:" + smsText3 + " отправлено!", Toast.LENGTH_LONG).show();
                                                 } catch (Exception e) {
                                                     Toast.makeText(getApplicationContext(), "Нет разрешения SMS!", Toast.LENGTH_LONG).show();
                                                     e.printStackTrace();
+                                                    dialog.cancel();
+                                                    return;
                                                 }
                                                 flagControl="otkl";
                                                 // The key follows the selected slot: OHRANA for slot
@@ -648,14 +648,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int id) {
-                                                ohrana.setImageResource(R.drawable.locked4);
                                                 try {
                                                     SmsManager sms = SmsManager.getDefault();
                                                     sms.sendTextMessage(number, null, smsText2, null, null);
+                                                    ohrana.setImageResource(R.drawable.locked4);
                                                     Toast.makeText(getApplicationContext(), "SMS:" + smsText2 + " отправлено!", Toast.LENGTH_LONG).show();
                                                 } catch (Exception e) {
                                                     Toast.makeText(getApplicationContext(), "Нет разрешения SMS!", Toast.LENGTH_LONG).show();
                                                     e.printStackTrace();
+                                                    dialog.cancel();
+                                                    return;
                                                 }
                                                 flagControl="ust";
                                                 if (strmenu1.contains("выделен")|strmenu1.equals("")){
@@ -768,6 +770,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         requestPermission();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer would otherwise keep running for a finished screen.
+        timer1.cancel();
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1283,7 +1292,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             soob.setText("Сообщения ("+ id1+")");
             cursor.close();}
-        else{ soob.setText("Сообщения (" + 0 + ")");}
+        else{ soob.setText("Сообщения (" + 0 + ")");
+            cursor.close();}
 
         db.close();
 
@@ -1437,8 +1447,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Refreshes fields from the selected slot's file (myprefs) and from APP_MAIN (myprefs_start).
      * It is called from onStart, on every timer tick and after each control change. A missing
-     * password becomes "00000". A missing number leaves number unchanged, which is null until one
-     * is stored.
+     * password becomes "00000". A missing number makes number null, so no command goes to the
+     * previously selected slot's device.
      */
     private void LoadPreferences() {
         SharedPreferences.Editor editor = myprefs_start.edit();
@@ -1447,7 +1457,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (((myprefs.contains(PASSWORD)))) password = myprefs.getString(PASSWORD, ""); else
             password= "00000";
 
-        if (((myprefs.contains(NUMBER)))) number = myprefs.getString(NUMBER,"");
+        number = myprefs.getString(NUMBER, null);
 
         // A field is overwritten only when its key exists, so a missing key keeps the value
         // already held in memory.
@@ -1597,10 +1607,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         ohrana.setImageResource(R.drawable.locked4);
 
 
-                    // This always reads "mysmsone2" from the first slot's file, whichever slot is
-                    // selected. It replaces the text LoadPreferences set from the selected slot's
-                    // file a moment earlier.
-                    textsms = getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
+                    // This reads "mysmsone2" from the selected slot's file, as LoadPreferences does,
+                    // and empties the text when that slot has received none.
+                    textsms = myprefs;
                     textsms2.setText((textsms.getString("mysmsone2", "")));
 
                     if (((myprefs.contains(NUMBER)))) number = myprefs.getString(NUMBER,"");

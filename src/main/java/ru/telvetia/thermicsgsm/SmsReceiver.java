@@ -39,6 +39,7 @@ public class SmsReceiver extends BroadcastReceiver {
             context.getSharedPreferences(PREFERENCES[0], Context.MODE_PRIVATE).edit()
                     .putString("mysmsone2", text.toString()).apply();
             myprefs.edit()
+                    .putString("mysmsone2", text.toString())
                     .putString("mysms", text.toString())
                     .putString("temp_t1", temperature(text, "T1"))
                     .putString("temp_t2", temperature(text, "T2"))

@@ -3,7 +3,10 @@ package ru.telvetia.thermicsgsm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -12,6 +15,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class ActivityFourTest extends AppTest {
 
@@ -70,6 +75,20 @@ public class ActivityFourTest extends AppTest {
         Thread.sleep(400);
         idle();
         assertEquals(String.valueOf(held), text(dialog, R.id.textView69));
+
+        View plus = dialog.findViewById(R.id.btn_plus);
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(700);
+        idle();
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Thread.sleep(200);
+        idle();
+        int released = Integer.parseInt(text(dialog, R.id.textView69));
+        assertTrue("holding + again gave " + released, released > held + 1);
+        Thread.sleep(400);
+        idle();
+        assertEquals(String.valueOf(released), text(dialog, R.id.textView69));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -276,14 +277,36 @@ public class MainActivityTest extends AppTest {
         assertEquals(ActivityBaza.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    static String lastReceived(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.textView77)).getText().toString();
+    }
+
     @Test
-    public void timerShowsTheLastReceivedSms() throws InterruptedException {
-        MainActivity main = startMain();
+    public void timerFollowsTheSelectedSlotUntilTheScreenCloses() throws InterruptedException {
+        device("mysettings", "+79001112233", "4321");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         prefs("mysettings").edit().putString("mysmsone2", "T1=21.5").putString("myohrana", "ust").commit();
         Thread.sleep(2600);
         idle();
-        assertEquals("T1=21.5", ((TextView) main.findViewById(R.id.textView77)).getText().toString());
+        assertEquals("T1=21.5", lastReceived(main));
         assertEquals(R.drawable.locked4, icon(main));
+
+        // Slot 2 has its own last SMS and no number yet.
+        prefs("mysettings2").edit().putString("mysmsone2", "T1=5").commit();
+        drawer(main).performIdentifierAction(R.id.nav_gallery, 0);
+        Thread.sleep(2600);
+        idle();
+        assertEquals("T1=5", lastReceived(main));
+        main.findViewById(R.id.button6).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertNull(lastSms());
+
+        screen.destroy();
+        prefs("mysettings2").edit().putString("mysmsone2", "T1=6").commit();
+        Thread.sleep(2600);
+        idle();
+        assertEquals("T1=5", lastReceived(main));
     }
 
     Intent nextStartedOf(Class<?> screen) {

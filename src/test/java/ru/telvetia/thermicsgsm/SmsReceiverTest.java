@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.Telephony;
@@ -64,6 +65,7 @@ public class SmsReceiverTest extends AppTest {
 
         assertEquals("2", prefs("mymain").getString("number_base", ""));
         assertEquals("T1=21.5 T2=-3.4", prefs("mysettings").getString("mysmsone2", ""));
+        assertEquals("T1=21.5 T2=-3.4", prefs("mysettings2").getString("mysmsone2", ""));
         assertEquals("----.-", prefs("mysettings2").getString("temp_t3", ""));
         Intent opened = nextStarted();
         assertTrue(opened.getBooleanExtra("smsOk", false));
@@ -76,6 +78,16 @@ public class SmsReceiverTest extends AppTest {
                 temperatures.getInt(1), temperatures.getInt(2), temperatures.getInt(3)});
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        // After a clear, the next message and its temperatures both start again at id 0.
+        ten.findViewById(R.id.button17).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        receive("+79002223344", "T1=20");
+        Robolectric.buildActivity(ActivityTen.class, nextStarted()).setup();
+        temperatures = database("app1.db").rawQuery("SELECT id FROM users2", null);
+        assertEquals(1, temperatures.getCount());
+        assertTrue(temperatures.moveToFirst());
+        assertEquals(0, temperatures.getInt(0));
     }
 
     @Test
