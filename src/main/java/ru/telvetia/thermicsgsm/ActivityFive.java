@@ -58,15 +58,15 @@ public class ActivityFive extends AppCompatActivity {
             myprefs = getSharedPreferences("mysettings4", Context.MODE_PRIVATE);
         }
 
-        number = (EditText) findViewById(R.id.editTextNumber);
-        password = (EditText) findViewById(R.id.editTextPassword);
-        numberBlock = (EditText) findViewById(R.id.editTextBlock);
-        numberBlockD = (EditText) findViewById(R.id.editTextBlockD);
-        termostat = (CheckBox) findViewById(R.id.checkBoxTermostat);
-        block = (CheckBox) findViewById(R.id.checkBoxBlock);
-        blockD = (CheckBox) findViewById(R.id.checkBoxBlockD);
-        notify = (CheckBox) findViewById(R.id.checkBoxNotify);
-        baza = (CheckBox) findViewById(R.id.checkBoxBaza);
+        number = findViewById(R.id.editTextNumber);
+        password = findViewById(R.id.editTextPassword);
+        numberBlock = findViewById(R.id.editTextBlock);
+        numberBlockD = findViewById(R.id.editTextBlockD);
+        termostat = findViewById(R.id.checkBoxTermostat);
+        block = findViewById(R.id.checkBoxBlock);
+        blockD = findViewById(R.id.checkBoxBlockD);
+        notify = findViewById(R.id.checkBoxNotify);
+        baza = findViewById(R.id.checkBoxBaza);
 
         number.setText(myprefs.getString(NUMBER, ""));
         password.setText(myprefs.getString(PASSWORD, ""));
@@ -80,7 +80,7 @@ public class ActivityFive extends AppCompatActivity {
         notify.setChecked(myprefs.getBoolean(SAVE_CHEK11, false));
         baza.setChecked(myprefs_start.getBoolean(SAVE_CHEK13, false));
 
-        Button save = (Button) findViewById(R.id.buttonSave);
+        Button save = findViewById(R.id.buttonSave);
         save.setOnClickListener(v -> {
             SharedPreferences.Editor editor = myprefs.edit();
             editor.putString(NUMBER, number.getText().toString());

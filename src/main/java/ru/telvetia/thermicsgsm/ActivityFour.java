@@ -49,11 +49,11 @@ public class ActivityFour extends AppCompatActivity {
             myprefs2 = getSharedPreferences("mysettings4", Context.MODE_PRIVATE);
         }
 
-        smsTextCommand = (EditText) findViewById(R.id.editText8);
-        TextView setpoint = (TextView) findViewById(R.id.textView17);
+        smsTextCommand = findViewById(R.id.editText8);
+        TextView setpoint = findViewById(R.id.textView17);
         setpoint.setOnClickListener(v -> new FragmentDialog().show(getSupportFragmentManager(), "dialog"));
 
-        Button send = (Button) findViewById(R.id.button71);
+        Button send = findViewById(R.id.button71);
         send.setOnClickListener(v -> {
             String smsText = smsTextCommand.getText().toString();
             try {

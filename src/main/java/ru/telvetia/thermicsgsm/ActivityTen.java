@@ -155,7 +155,7 @@ public class ActivityTen extends AppCompatActivity {
         // Always the first device's preferences, independent of the selection. Used for
         // SAVESMSONE2.
         myprefs3 = getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE);
-        button = (Button) findViewById(R.id.button17);
+        button = findViewById(R.id.button17);
 
 //------------------------метод проверки и сохранения отклонения по температуре 1------------
         if (myprefs2.contains(TEMP_T1)){ //если есть запись то...
@@ -188,7 +188,7 @@ public class ActivityTen extends AppCompatActivity {
             // id.
             melodia = "android.resource://"+getApplicationContext().getPackageName()+"/"+ R.raw.iphone_6plus;
         }
-        listView = (ListView) findViewById(R.id.listViewSMSessages);
+        listView = findViewById(R.id.listViewSMSessages);
         // Plain adapter over alarm_i_sql, used only by the clear dialog.
         ArrayAdapter adapter = new ArrayAdapter<>(this,
                 R.layout.list_item4, alarm_i_sql);
@@ -461,8 +461,8 @@ public class ActivityTen extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                TextView textView1 = (TextView) view.findViewById(R.id.textview1);
-                TextView textView2 = (TextView) view.findViewById(R.id.textview2);
+                TextView textView1 = view.findViewById(R.id.textview1);
+                TextView textView2 = view.findViewById(R.id.textview2);
 
                 textView1.setText(alarm_i_sql.get(position));
                 textView2.setText(alarm_i2_sql.get(position));
@@ -534,8 +534,8 @@ public class ActivityTen extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                TextView textView1 = (TextView) view.findViewById(R.id.textview1);
-                TextView textView2 = (TextView) view.findViewById(R.id.textview2);
+                TextView textView1 = view.findViewById(R.id.textview1);
+                TextView textView2 = view.findViewById(R.id.textview2);
 
                 textView1.setText(alarm_i_sql.get(position));
                 textView2.setText(alarm_i2_sql.get(position));
@@ -584,8 +584,8 @@ public class ActivityTen extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                TextView textView1 = (TextView) view.findViewById(R.id.textview1);
-                TextView textView2 = (TextView) view.findViewById(R.id.textview2);
+                TextView textView1 = view.findViewById(R.id.textview1);
+                TextView textView2 = view.findViewById(R.id.textview2);
 
                 textView1.setText(alarm_i_sql.get(position));
                 textView2.setText(alarm_i2_sql.get(position));
@@ -629,8 +629,8 @@ public class ActivityTen extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                TextView textView1 = (TextView) view.findViewById(R.id.textview1);
-                TextView textView2 = (TextView) view.findViewById(R.id.textview2);
+                TextView textView1 = view.findViewById(R.id.textview1);
+                TextView textView2 = view.findViewById(R.id.textview2);
 
                 textView1.setText(alarm_i_sql.get(position));
                 textView2.setText(alarm_i2_sql.get(position));
@@ -677,8 +677,8 @@ public class ActivityTen extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                TextView textView1 = (TextView) view.findViewById(R.id.textview1);
-                TextView textView2 = (TextView) view.findViewById(R.id.textview2);
+                TextView textView1 = view.findViewById(R.id.textview1);
+                TextView textView2 = view.findViewById(R.id.textview2);
 
                 textView1.setText(alarm_i_sql.get(position));
                 textView2.setText(alarm_i2_sql.get(position));
@@ -723,8 +723,8 @@ public class ActivityTen extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                TextView textView1 = (TextView) view.findViewById(R.id.textview1);
-                TextView textView2 = (TextView) view.findViewById(R.id.textview2);
+                TextView textView1 = view.findViewById(R.id.textview1);
+                TextView textView2 = view.findViewById(R.id.textview2);
 
                 textView1.setText(alarm_i_sql.get(position));
                 textView2.setText(alarm_i2_sql.get(position));

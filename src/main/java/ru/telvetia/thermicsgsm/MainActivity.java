@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // This call goes to the empty setSupportActionBar override below, so the toolbar is never
         // installed as the action bar. The drawer toggle and the setSubtitle calls use it
         // directly.
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         strmenu2=myprefs_start.getString(CHEKEDMENU2,"");
         strmenu3=myprefs_start.getString(CHEKEDMENU3,"");
         strmenu4=myprefs_start.getString(CHEKEDMENU4,"");
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         navigationView.setNavigationItemSelectedListener(this);
         // Only "выделен" counts here, not an empty value. When slot 1 is not selected, myprefs
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mTimerTask=new MyTimerTask();
         timer1.schedule(mTimerTask,250,2000);
 
-        final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        final FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,17 +227,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        uprav=(Button)findViewById(R.id.button2);
-        textsms2=(TextView) findViewById(R.id.textView77);
+        uprav=findViewById(R.id.button2);
+        textsms2=findViewById(R.id.textView77);
 
-        header = (TextView) findViewById(R.id.textView);
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+        header = findViewById(R.id.textView);
+        frameLayout = findViewById(R.id.frameLayout);
 
         // Returning false lets the click listener still fire. ACTION_DOWN shows the pressed colour
         // and onClick restores "#EEEDED". Every button below follows this pattern.
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        nastr=(Button)findViewById(R.id.button5);
+        nastr=findViewById(R.id.button5);
         nastr.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        otchet=(Button)findViewById(R.id.button3);
+        otchet=findViewById(R.id.button3);
         otchet.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
 
-        balans=(Button)findViewById(R.id.button6);
+        balans=findViewById(R.id.button6);
         balans.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        ohrana=(ImageButton) findViewById(R.id.imageButton2);
+        ohrana=findViewById(R.id.imageButton2);
 
         ohrana.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -704,7 +704,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
 
-        soob=(Button)findViewById(R.id.button);
+        soob=findViewById(R.id.button);
         soob.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -811,7 +811,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // "отменен" for the other three, then at the end repoints myprefs, the subtitle and the
         // message count at that slot.
         id = item.getItemId();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         menu = navigationView.getMenu();
 
         if (id == R.id.nav_camera) {
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             editor.putString(CHEKEDMENU4, strmenu4);
             editor.apply();
 
-            header = (TextView) findViewById(R.id.textView);
+            header = findViewById(R.id.textView);
             header.setText(str1);
 
             if(strmenu1.contains("выделен")) {
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 MainActivity.this);
                         mDialogBuilder.setView(promptsView);
 
-                        final EditText userInput = (EditText) promptsView
+                        final EditText userInput = promptsView
                                 .findViewById(R.id.input_text);
 
                         userInput.setText(myprefs_start.getString(SAVETEXT, ""));
@@ -875,7 +875,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 // when it is empty.
                                                 final_text = userInput.getText().toString();
 
-                                                NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+                                                NavigationView navigationView = findViewById(R.id.nav_view);
                                                 Menu menu = navigationView.getMenu();
 
                                                 MenuItem nav_camera = menu.findItem(R.id.nav_camera);
@@ -905,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 editor.putString(CHEKEDMENU4, strmenu4);
                                                 editor.apply();
 
-                                                header = (TextView) findViewById(R.id.textView);
+                                                header = findViewById(R.id.textView);
                                                 header.setText(str1);
                                             }
                                         })
@@ -947,7 +947,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             editor.putString(CHEKEDMENU4, strmenu4);
             editor.apply();
 
-            header = (TextView) findViewById(R.id.textView);
+            header = findViewById(R.id.textView);
             header.setText(str2);
 
             if(strmenu2.contains("выделен")) {
@@ -964,7 +964,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 MainActivity.this);
                         mDialogBuilder.setView(promptsView);
 
-                        final EditText userInput = (EditText) promptsView
+                        final EditText userInput = promptsView
                                 .findViewById(R.id.input_text);
 
                         userInput.setText(myprefs_start.getString(SAVETEXT1, ""));
@@ -976,7 +976,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             public void onClick(DialogInterface dialog, int id) {
                                                 final_text = userInput.getText().toString();
 
-                                                NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+                                                NavigationView navigationView = findViewById(R.id.nav_view);
                                                 Menu menu = navigationView.getMenu();
 
                                                 MenuItem nav_gallery = menu.findItem(R.id.nav_gallery);
@@ -1006,7 +1006,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 editor.putString(CHEKEDMENU4, strmenu4);
                                                 editor.apply();
 
-                                                header = (TextView) findViewById(R.id.textView);
+                                                header = findViewById(R.id.textView);
                                                 header.setText(str2);
 
                                             }
@@ -1050,7 +1050,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             editor.putString(CHEKEDMENU4, strmenu4);
             editor.apply();
 
-            header = (TextView) findViewById(R.id.textView);
+            header = findViewById(R.id.textView);
             header.setText(str3);
 
             if(strmenu3.contains("выделен")) {
@@ -1067,7 +1067,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 MainActivity.this);
                         mDialogBuilder.setView(promptsView);
 
-                        final EditText userInput = (EditText) promptsView
+                        final EditText userInput = promptsView
                                 .findViewById(R.id.input_text);
 
                         userInput.setText(myprefs_start.getString(SAVETEXT2, ""));
@@ -1079,7 +1079,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             public void onClick(DialogInterface dialog, int id) {
                                                 final_text = userInput.getText().toString();
 
-                                                NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+                                                NavigationView navigationView = findViewById(R.id.nav_view);
                                                 Menu menu = navigationView.getMenu();
 
                                                 MenuItem nav_slideshow = menu.findItem(R.id.nav_slideshow);
@@ -1109,7 +1109,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 editor.putString(CHEKEDMENU4, strmenu4);
                                                 editor.apply();
 
-                                                header = (TextView) findViewById(R.id.textView);
+                                                header = findViewById(R.id.textView);
                                                 header.setText(str3);
                                             }
                                         })
@@ -1153,7 +1153,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             editor.putString(CHEKEDMENU4, strmenu4);
             editor.apply();
 
-            header = (TextView) findViewById(R.id.textView);
+            header = findViewById(R.id.textView);
             header.setText(str4);
 
             if(strmenu4.contains("выделен")) {
@@ -1172,7 +1172,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 MainActivity.this);
                         mDialogBuilder.setView(promptsView);
 
-                        final EditText userInput = (EditText) promptsView
+                        final EditText userInput = promptsView
                                 .findViewById(R.id.input_text);
 
                         userInput.setText(myprefs_start.getString(SAVETEXT3, ""));
@@ -1184,7 +1184,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             public void onClick(DialogInterface dialog, int id) {
                                                 final_text = userInput.getText().toString();
 
-                                                NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+                                                NavigationView navigationView = findViewById(R.id.nav_view);
 
                                                 Menu menu = navigationView.getMenu();
 
@@ -1215,7 +1215,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 editor.putString(CHEKEDMENU4, strmenu4);
                                                 editor.apply();
 
-                                                header = (TextView) findViewById(R.id.textView);
+                                                header = findViewById(R.id.textView);
                                                 header.setText(str4);
                                             }
                                         })
@@ -1242,7 +1242,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Here an empty value also counts as selected. The four checks run in slot order and each
         // match overwrites the one before, so the highest matching slot decides both myprefs and
@@ -1372,7 +1372,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (flagControl.contains("otkl")) { ohrana.setImageResource(R.drawable.unlocked4); } else
             ohrana.setImageResource(R.drawable.locked4);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
 
         MenuItem nav_camera = menu.findItem(R.id.nav_camera);
@@ -1426,7 +1426,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         else  nav_manage.setChecked(false);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Same last-match-wins order as in onNavigationItemSelected, so the selected slot's name
         // ends up as the subtitle.
@@ -1614,7 +1614,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     if (((myprefs.contains(NUMBER)))) number = myprefs.getString(NUMBER,"");
 
-                    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                    Toolbar toolbar = findViewById(R.id.toolbar);
                     if (strmenu1.contains("выделен")|strmenu1.equals("")) {
                         toolbar.setSubtitle(str1);
                         myprefs = getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
