@@ -398,27 +398,27 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                 break;
             case R.id.button46:
 
-                // The literal key must match BUTTON1. A slot exists only after a long press. A tap
-                // loads its pair into the editors without applying it.
-                if (myprefs2.contains("mybutton1")) {
+                // A slot exists only after a long press. A tap loads its pair into the editors
+                // without applying it.
+                if (myprefs2.contains(BUTTON1)) {
                     granTemp.setText(myprefs2.getString(BUTTON1, ""));
                     granTemp2.setText(myprefs2.getString(BUTTON1_1, ""));
                 } else Toast.makeText(getActivity(), "Для активации кнопки быстрого переключения сделайте на ней длительное нажатие", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.button47:
-                if (myprefs2.contains("mybutton2")) {
+                if (myprefs2.contains(BUTTON2)) {
                     granTemp.setText(myprefs2.getString(BUTTON2, ""));
                     granTemp2.setText(myprefs2.getString(BUTTON2_1, ""));
                 }else Toast.makeText(getActivity(), "Для активации кнопки быстрого переключения сделайте на ней длительное нажатие", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.button48:
-                if (myprefs2.contains("mybutton3")) {
+                if (myprefs2.contains(BUTTON3)) {
                     granTemp.setText(myprefs2.getString(BUTTON3, ""));
                     granTemp2.setText(myprefs2.getString(BUTTON3_1, ""));
                 } else Toast.makeText(getActivity(), "Для активации кнопки быстрого переключения сделайте на ней длительное нажатие", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.button49:
-                if (myprefs2.contains("mybutton4")) {
+                if (myprefs2.contains(BUTTON4)) {
                     granTemp.setText(myprefs2.getString(BUTTON4, ""));
                     granTemp2.setText(myprefs2.getString(BUTTON4_1, ""));
                 } else Toast.makeText(getActivity(), "Для активации кнопки быстрого переключения сделайте на ней длительное нажатие", Toast.LENGTH_SHORT).show();

@@ -128,9 +128,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     TimerTask mTimerTask;
     Timer timer1;
 
-    public MainActivity() {
-    }
-
     Context context;
     /**
      * Opened and closed within each use; no connection stays open between calls.
@@ -1596,8 +1593,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         public void run() {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    SharedPreferences textsms;
-
                     // This runs before myprefs is repointed below, so it reads the file chosen on
                     // the previous tick or by the last drawer selection.
                     LoadPreferences();
@@ -1607,10 +1602,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         ohrana.setImageResource(R.drawable.locked4);
 
 
-                    // This reads "mysmsone2" from the selected slot's file, as LoadPreferences does,
+                    // This reads SAVESMSONE2 from the selected slot's file, as LoadPreferences does,
                     // and empties the text when that slot has received none.
-                    textsms = myprefs;
-                    textsms2.setText((textsms.getString("mysmsone2", "")));
+                    textsms2.setText(myprefs.getString(SAVESMSONE2, ""));
 
                     if (((myprefs.contains(NUMBER)))) number = myprefs.getString(NUMBER,"");
 
