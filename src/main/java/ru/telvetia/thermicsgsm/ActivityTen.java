@@ -101,7 +101,7 @@ public class ActivityTen extends AppCompatActivity {
     int id1;
     int temp1Rounded, temp2Rounded, temp3Rounded;
     double temp1, temp2, temp3;
-    String file_number;
+    String file_name;
     Button button;
     String selectedText, sort, melodia;
     ListView listView;
@@ -137,7 +137,7 @@ public class ActivityTen extends AppCompatActivity {
         }
 
         // File name used only by the export on Android versions below 10.
-        file_number = "Ksytal" + ".txt";
+        file_name = "Ksytal" + ".txt";
         // myprefs2 is picked the same way, so at least one flag must contain "выделен". Otherwise
         // it stays null and the contains calls below fail.
         if (chekedMenu1.contains("выделен")){
@@ -446,9 +446,9 @@ public class ActivityTen extends AppCompatActivity {
             db.execSQL("INSERT INTO list VALUES (?, ?, ?);", //сохраняем в базу сообщение
                     new Object[]{id1, String.valueOf(saveSms), saveSms2});
             //запоминаем ИД следующего СМС:
-            int smsText2 = id1 + 1;
+            int nextSmsId = id1 + 1;
             SharedPreferences.Editor myedit2 = myprefs2.edit();//запоминаем ИД следующего СМС:
-            myedit2.putString(NUMBER_TEXT, smsText2 + ""); //запоминаем ИД следующего СМС (т.е. последнее СМС в базе)
+            myedit2.putString(NUMBER_TEXT, nextSmsId + ""); //запоминаем ИД следующего СМС (т.е. последнее СМС в базе)
             myedit2.apply();
 
             cur.close();
@@ -926,7 +926,7 @@ public class ActivityTen extends AppCompatActivity {
                                 "Каталог создан!" ,Toast.LENGTH_LONG);
                         toast.show();
                     }
-                    File sdFiles = new File(sdPath, file_number);
+                    File sdFiles = new File(sdPath, file_name);
                     // Ниже код для записи в SDCARD
                     // FileWriter replaces any existing Ksytal.txt with the current SAVESMS
                     // text.
@@ -934,7 +934,7 @@ public class ActivityTen extends AppCompatActivity {
                         bw.write(myprefs2.getString(SAVESMS,"")); //запись строки сообщения
                         bw.close();
                         Toast toast = Toast.makeText(getApplicationContext(),
-                                "Файл успешно сохранен на внутренний диск: Telvetia GSM/" + file_number, Toast.LENGTH_LONG);
+                                "Файл успешно сохранен на внутренний диск: Telvetia GSM/" + file_name, Toast.LENGTH_LONG);
                         toast.show();
                     }catch (IOException e) {
                         e.printStackTrace();

@@ -60,26 +60,26 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
 
         myprefs_start = requireActivity().getSharedPreferences("mymain", Context.MODE_PRIVATE);
 
-        String a1 = myprefs_start.getString(CHEKEDMENU1, "");
-        String a2 = myprefs_start.getString(CHEKEDMENU2, "");
-        String a3 = myprefs_start.getString(CHEKEDMENU3, "");
-        String a4 = myprefs_start.getString(CHEKEDMENU4, "");
+        String chekedMenu1 = myprefs_start.getString(CHEKEDMENU1, "");
+        String chekedMenu2 = myprefs_start.getString(CHEKEDMENU2, "");
+        String chekedMenu3 = myprefs_start.getString(CHEKEDMENU3, "");
+        String chekedMenu4 = myprefs_start.getString(CHEKEDMENU4, "");
 
         // These checks run in order, so if several menu keys hold the marker the last match picks
         // the file. If none does, myprefs2 stays null and the first getString below throws.
-        if (a1.contains("выделен")) {
+        if (chekedMenu1.contains("выделен")) {
             myprefs2 = requireActivity().getSharedPreferences("mysettings", Context.MODE_PRIVATE);
         }
 
-        if (a2.contains("выделен")) {
+        if (chekedMenu2.contains("выделен")) {
             myprefs2 = requireActivity().getSharedPreferences("mysettings2", Context.MODE_PRIVATE);
         }
 
-        if (a3.contains("выделен")) {
+        if (chekedMenu3.contains("выделен")) {
             myprefs2 = requireActivity().getSharedPreferences("mysettings3", Context.MODE_PRIVATE);
         }
 
-        if (a4.contains("выделен")) {
+        if (chekedMenu4.contains("выделен")) {
             myprefs2 = requireActivity().getSharedPreferences("mysettings4", Context.MODE_PRIVATE);
         }
 
@@ -183,16 +183,16 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
         button_plus.setOnLongClickListener(view -> {
 
             // Only one repeater runs at a time: while timer1 is set, further long presses are
-            // ignored. flag1/flag2 select the action: false/false raises the setpoint, false/true
-            // lowers it, true/false raises the hysteresis, true/true lowers it.
+            // ignored. stepHysteresis/stepDown select the action: false/false raises the setpoint,
+            // false/true lowers it, true/false raises the hysteresis, true/true lowers it.
             if (timer1 == null) {
-                flag1 = false;
-                flag2 = false;
+                stepHysteresis = false;
+                stepDown = false;
 
                 timer1 = new Timer();
                 mTimerTask = new MyTimerTask();
                 // Zero delay starts the task at once. Its run() loops by itself every 150 ms until
-                // flag is cleared, so the 10 s period only matters if a run returns while the
+                // repeating is cleared, so the 10 s period only matters if a run returns while the
                 // timer is still alive.
                 timer1.schedule(mTimerTask, 0, 10000);
             }
@@ -203,8 +203,8 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
         button_minus.setOnLongClickListener(view -> {
 
             if (timer1 == null) {
-                flag1 = false;
-                flag2 = true;
+                stepHysteresis = false;
+                stepDown = true;
 
                 timer1 = new Timer();
                 mTimerTask = new MyTimerTask();
@@ -217,8 +217,8 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
         button_plus2.setOnLongClickListener(view -> {
 
             if (timer1 == null) {
-                flag1 = true;
-                flag2 = false;
+                stepHysteresis = true;
+                stepDown = false;
 
                 timer1 = new Timer();
                 mTimerTask = new MyTimerTask();
@@ -231,8 +231,8 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
         button_minus2.setOnLongClickListener(view -> {
 
             if (timer1 == null) {
-                flag1 = true;
-                flag2 = true;
+                stepHysteresis = true;
+                stepDown = true;
 
                 timer1 = new Timer();
                 mTimerTask = new MyTimerTask();
@@ -245,7 +245,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
         // onClick.
         View.OnTouchListener release = (view, event) -> {
             if ((event.getAction() == MotionEvent.ACTION_UP | event.getAction() == MotionEvent.ACTION_CANCEL) && timer1 != null) {
-                flag = false;
+                repeating = false;
                 timer1.cancel();
                 timer1 = null;
             }
@@ -262,12 +262,12 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
     //Кнопки в диалоге
     @Override
     public void onClick(View v) {
-        // Any short click first stops a running repeat. Clearing flag ends the loop inside run(),
-        // cancel() stops further runs, and null lets the next long press start a new one.
+        // Any short click first stops a running repeat. Clearing repeating ends the loop inside
+        // run(), cancel() stops further runs, and null lets the next long press start a new one.
         switch (v.getId()) {
             case R.id.btn_plus:
                 if (timer1 != null) {
-                    flag = false;
+                    repeating = false;
                     timer1.cancel();
                     timer1 = null;
                 }
@@ -286,7 +286,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                 break;
             case R.id.btn_minus:
                 if (timer1 != null) {
-                    flag = false;
+                    repeating = false;
                     timer1.cancel();
                     timer1 = null;
                 }
@@ -303,7 +303,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                 break;
             case R.id.btn_plus2:
                 if (timer1 != null) {
-                    flag = false;
+                    repeating = false;
                     timer1.cancel();
                     timer1 = null;
                 }
@@ -320,7 +320,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                 break;
             case R.id.btn_minus2:
                 if (timer1 != null) {
-                    flag = false;
+                    repeating = false;
                     timer1.cancel();
                     timer1 = null;
                 }
@@ -336,7 +336,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                 break;
             case R.id.button41:
                 if (timer1 != null) {
-                    flag = false;
+                    repeating = false;
                     timer1.cancel();
                     timer1 = null;
                 }
@@ -384,7 +384,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                 button3A.setText(myprefs2.getString(BUTTON3, "")+"\n" + myprefs2.getString(BUTTON3_1, ""));
                 button4A.setText(myprefs2.getString(BUTTON4, "")+"\n" + myprefs2.getString(BUTTON4_1, ""));
                 if (timer1 != null) {
-                    flag = false;
+                    repeating = false;
                     timer1.cancel();
                     timer1 = null;
                 }
@@ -430,9 +430,9 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Clearing flag ends a running loop. The timer itself is cancelled on a release, a click or
-        // in onDestroy.
-        flag = false;
+        // Clearing repeating ends a running loop. The timer itself is cancelled on a release, a
+        // click or in onDestroy.
+        repeating = false;
     }
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
@@ -443,7 +443,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         if (timer1 != null) {
-            flag = false;
+            repeating = false;
             timer1.cancel();
             timer1 = null;
         }
@@ -457,9 +457,9 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
 
     Timer timer1;
     TimerTask mTimerTask;
-    private boolean flag;
-    private boolean flag1;
-    private boolean flag2;
+    private boolean repeating;
+    private boolean stepHysteresis;
+    private boolean stepDown;
 
 
     /**
@@ -471,20 +471,20 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
 
         @Override
         public void run() {
-            // flag is set when the task starts, so clearing it before the first run does not stop
-            // the task.
-            flag = true;
+            // repeating is set when the task starts, so clearing it before the first run does not
+            // stop the task.
+            repeating = true;
 
-            while (flag && getActivity() != null) {
+            while (repeating && getActivity() != null) {
                 try {
                     // At 150 ms per step, holding a button gives about 6 to 7 steps a second.
                     Thread.sleep(150);
 
                     getActivity().runOnUiThread(() -> {
 
-                        // Exactly one of the four branches matches the flag pair, using the same
+                        // Exactly one of the four branches matches the two step flags, using the same
                         // mapping as the long-press handlers.
-                        if (!(flag1 | flag2)) {
+                        if (!(stepHysteresis | stepDown)) {
                             for (int i = 1; i < 2; i++) {
                                 String s = granTemp.getText().toString();
                                 int zz = Integer.parseInt(s);
@@ -496,7 +496,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                             }
                         }
 
-                        if (!flag1 & flag2) {
+                        if (!stepHysteresis & stepDown) {
                             for (int i = 1; i < 2; i++) {
                                 String s2 = granTemp.getText().toString();
                                 int yy = Integer.parseInt(s2);
@@ -508,7 +508,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                             }
                         }
 
-                        if (flag1 & !flag2) {
+                        if (stepHysteresis & !stepDown) {
                             for (int i = 1; i < 2; i++) {
                                 String s2 = granTemp2.getText().toString();
                                 int ll = Integer.parseInt(s2);
@@ -520,7 +520,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                             }
                         }
 
-                        if (flag1 & flag2) {
+                        if (stepHysteresis & stepDown) {
                             for (int i = 1; i < 2; i++) {
                                 String s2 = granTemp2.getText().toString();
                                 int hh = Integer.parseInt(s2);

@@ -882,12 +882,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 editor.putString(SAVETEXT, str1);
                                                 editor.apply();
 
-                                                MenuItem nav_root = menu.findItem(R.id.nav_gallery);
+                                                MenuItem nav_gallery = menu.findItem(R.id.nav_gallery);
                                                 MenuItem nav_slideshow = menu.findItem(R.id.nav_slideshow);
                                                 MenuItem nav_manage = menu.findItem(R.id.nav_manage);
 
                                                 nav_camera.setChecked(true);
-                                                nav_root.setChecked(false);
+                                                nav_gallery.setChecked(false);
                                                 nav_slideshow.setChecked(false);
                                                 nav_manage.setChecked(false);
 
