@@ -33,8 +33,6 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
     TextView rele;
     SeekBar seekBar1,seekBar2;
 
-    int z, y, h, l;
-
 
     final String BUTTON1 = "mybutton1";
     final String BUTTON1_1 = "mybutton1_1";
@@ -279,7 +277,6 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                     int zz = Integer.parseInt(s);
                     if (zz < 90) {
                         zz = zz + 1;
-                        z = zz;
                     }
                     granTemp.setText(String.valueOf(zz));
                 }
@@ -296,7 +293,6 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                     // It decrements only while the value is above -55; e.g. -54 becomes -55.
                     if (yy > -55) {
                         yy = yy - 1;
-                        y = yy;
                     }
                     granTemp.setText(String.valueOf(yy));
                 }
@@ -313,7 +309,6 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                     int hh = Integer.parseInt(s3);
                     if (hh < 90) {
                         hh = hh + 1;
-                        l = hh;
                     }
                     granTemp2.setText(String.valueOf(hh));
                 }
@@ -329,7 +324,6 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                     int ll = Integer.parseInt(s4);
                     if (ll > -55) {
                         ll = ll - 1;
-                        h = ll;
                     }
                     granTemp2.setText(String.valueOf(ll));
                 }
@@ -490,7 +484,6 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                                 int zz = Integer.parseInt(s);
                                 if (zz < 90) {
                                     zz = zz + 1;
-                                    z = zz;
                                 }
                                 granTemp.setText(String.valueOf(zz));
                             }
@@ -502,7 +495,6 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                                 int yy = Integer.parseInt(s2);
                                 if (yy > -55) {
                                     yy = yy - 1;
-                                    y = yy;
                                 }
                                 granTemp.setText(String.valueOf(yy));
                             }
@@ -514,7 +506,6 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                                 int ll = Integer.parseInt(s2);
                                 if (ll < 90) {
                                     ll = ll + 1;
-                                    l = ll;
                                 }
                                 granTemp2.setText(String.valueOf(ll));
                             }
@@ -526,7 +517,6 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                                 int hh = Integer.parseInt(s2);
                                 if (hh > -55) {
                                     hh = hh - 1;
-                                    h = hh;
                                 }
                                 granTemp2.setText(String.valueOf(hh));
                             }
